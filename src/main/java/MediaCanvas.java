@@ -141,6 +141,11 @@ final class MediaCanvas extends Canvas implements PlayerListener {
 
             player.start();
         } catch (Exception e) {
+            // a sound that can't be played must not block the next key
+            if (player != null) {
+                player.close();
+                player = null;
+            }
         }
     }
 

@@ -9,14 +9,15 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-// the MIDlet as the host starts it; the pictures are red ('1'), green ('2') and blue (FIRE)
+// the MIDlet as the host starts it; the pictures are red ('1'), green ('2', '4') and blue (FIRE);
+// the test config.txt adds '4', whose sound can't be played
 public class MediaCanvasTest {
     private static final int BLACK = 0x000000, RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
     private static DisplayAccess display;
 
     @BeforeClass
     public static void start() throws Exception {
-        Headless.main(new String[] {"main"});
+        Headless.main(new String[] {"--appclasspath", "target/test-classes", "main"});
         display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         for (int i = 0; (i < 200) && (display.getCurrent() == null); i++) {
             Thread.sleep(50);
@@ -69,6 +70,15 @@ public class MediaCanvasTest {
         display.keyPressed('3');
         display.keyPressed('1');
         assertEquals(RED, after(BLACK));
+        assertEquals(BLACK, after(RED));
+    }
+
+    @Test
+    public void unplayableSoundLetsNextKeyWork() throws Exception {
+        display.keyPressed('4');
+        assertEquals(GREEN, after(BLACK));
+        display.keyPressed('1');
+        assertEquals(RED, after(GREEN));
         assertEquals(BLACK, after(RED));
     }
 }
