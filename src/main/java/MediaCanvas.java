@@ -31,9 +31,9 @@ final class MediaCanvas extends Canvas implements PlayerListener {
             reader = new ConfigReader(getClass().getResourceAsStream("/config.txt"));
 
             // first get the total number of defined entries
-            int keyPresses = Integer.parseInt(reader.readLine());
-            imagePaths = new String[keyPresses];
-            soundPaths = new String[keyPresses];
+            int numberOfEntries = Integer.parseInt(reader.readLine());
+            imagePaths = new String[numberOfEntries];
+            soundPaths = new String[numberOfEntries];
 
             /** read the keycode-values **/
             int numberOfKeyCodes = Integer.parseInt(reader.readLine());
