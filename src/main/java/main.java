@@ -23,5 +23,5 @@ public class main extends MIDlet{
 
     public void pauseApp(){}
 
-    public void destroyApp(boolean z){}
+    public void destroyApp(boolean unconditional){}
 }
